@@ -1,0 +1,15 @@
+// Stand-in for the PLM host's core dictionary interface (the host is not part of this project).
+package com.lanvebex.vplmcoredictionaryinterfaces;
+
+import java.util.List;
+
+public interface IVPLMCoreDictionaryType extends IVPLMCoreDictionaryBaseObject
+{
+  List getAttributes(Object context, boolean localOnly);
+
+  IVPLMCoreDictionaryType getSuperType(Object context);
+
+  IVPLMCoreDictionaryModeler getModeler(Object context);
+
+  IVPLMCoreDictionaryIdentifierSet getIdentifierSet(Object context);
+}
