@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -412,6 +413,7 @@ public final class MaskGenerator extends MaskMainBase
 
     // On récupère ensuite les attributs
     List listOfEntityAttr = getEntityAttributes(bo, onlyLocalAttrs);
+    Collections.sort(listOfEntityAttr, new AttributeComparator());
 
     // On crée l'entité en fonction des attributs totaux
     initEntity(entity, listOfEntityAttr, mp, log);
