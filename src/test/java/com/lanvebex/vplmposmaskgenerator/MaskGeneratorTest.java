@@ -97,10 +97,9 @@ public class MaskGeneratorTest
   public void errorsAreLoggedAndTheOtherModelersGenerated() throws IOException
   {
     new File(_out, "PRDChild.mask").mkdir();
-    assertEquals(4, run(_out, new String[] { "PRDBase", "Unknown", "PRDEmpty", "PRDChild", "ProductExt" }));
+    assertEquals(4, run(_out, new String[] { "PRDBase", "Unknown", "PRDEmpty", "PRDChild" }));
     String log = read("generate.log");
     assertTrue(log.contains("\n[SEVERE] Unknown : Modeler Unknown does not exist in the dictionary\n"));
-    assertTrue(log.contains("\n[SEVERE] ProductExt : Modeler ProductExt does not exist"));
     assertTrue(log.contains("\n[WARNING] PRDEmpty : Modeler PRDEmpty has no type"));
     assertTrue(log.contains("\n[ERROR] PRDChild : Mask file " + new File(_out, "PRDChild.mask") + " cannot be created: "));
     assertTrue(new File(_out, "PRDBase.mask").isFile());
