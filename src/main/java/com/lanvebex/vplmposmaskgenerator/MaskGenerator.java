@@ -140,6 +140,7 @@ public final class MaskGenerator extends MaskMainBase
     catch (Exception e)
     { 
       log.print(e, 0);
+      log.close();
       return 100;
     }
 
