@@ -687,7 +687,7 @@ public final class MaskGenerator extends MaskMainBase
   /**
    * Recherche d'un modeler parent
    */
-  private MaskPackage findMaskedPackage(IVPLMCoreDictionaryModeler modeler, String entityName, MaskCompilerLog log)
+  private MaskPackage findMaskedPackage(IVPLMCoreDictionaryModeler modeler, String packageName, MaskCompilerLog log)
   {
     MaskPackage maskPackage = null;
 
@@ -700,7 +700,7 @@ public final class MaskGenerator extends MaskMainBase
       // Recherche dans le répertoire des masques courants
       // ou de celui des masques pré-compilés et des Additionnal masks
 
-      String[] argsModeler = new String[] { entityName }; 
+      String[] argsModeler = new String[] { packageName }; 
 
       // Recherche dans les répertoires des masques 
       URL maskURL = getMaskFileURL(getMaskName(), getMaskSolution(), modelerName, getAdditionalResourceDirectory());
