@@ -631,18 +631,17 @@ public final class MaskGenerator extends MaskMainBase
             if (modelerAttribute != null)
             {
               String protection = modelerAttribute.getProtection(_context);
-              String[] argsIDSetAttr1 = new String[] { attrName };
               // This check reads the protection straight from the dictionary attribute, not
               // through _mc as the attribute loop does. Anything starting with "Internal", and
               // "Private", is kept out of the tree. Multi-valued attributes are also kept out.
               if (protection.startsWith("Internal") || protection.equals("Private"))
               {
-                log.log(new MaskCompilerLogInfo(argsEntity, 2, "INFO_Attribute_skip_internal", argsIDSetAttr1)); 
+                log.log(new MaskCompilerLogInfo(argsEntity, 2, "INFO_Attribute_skip_internal", argsIDSetAttr)); 
                 validAttributeForTree = false;
               }
               else if (modelerAttribute.isMultiValuated(_context))
               {
-                log.log(new MaskCompilerLogInfo(argsEntity, 2, "INFO_Attribute_skip_aggregate", argsIDSetAttr1));
+                log.log(new MaskCompilerLogInfo(argsEntity, 2, "INFO_Attribute_skip_aggregate", argsIDSetAttr));
                 validAttributeForTree = false;
               }
 
